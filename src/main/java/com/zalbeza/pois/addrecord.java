@@ -257,7 +257,7 @@ innerInitialize(_ba);
 return this;
 }
 public String  _ivnewcat_click() throws Exception{
-com.zalbeza.pois.newcat _nc = null;
+com.zalbeza.pois.newcatagory _nc = null;
 _nc = _b4xpages._mainpage(ba)._newcat;
 // Setting this callback makes the NewCat page call newcat_return here, through callSub.
 _nc._callback = this;
