@@ -339,11 +339,6 @@ public class MapFragmentWrapper extends ViewWrapper<View> {
 			}
 			return r;
 		}
-
-		/** For tests: the current camera. */
-		public Camera getCamera() {
-			return getObject().camera;
-		}
 	}
 
 	public static class MarkerWrapper extends AbsObjectWrapper<Marker> {
