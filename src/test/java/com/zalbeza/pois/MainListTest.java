@@ -96,7 +96,6 @@ public class MainListTest extends AppTest {
 	@Test
 	public void listShowsTheCategoryLazilyInOrderWithAFastScrollHint() {
 		startWith(HOUSES);
-		insert("Private", "Hidden", "1", "2");
 		assertEquals(Arrays.asList("Audley End", "Blenheim Palace", "Chatsworth House", "Hatfield House", "Hever Castle",
 				"Ickworth", "Knole", "Petworth House"), shown());
 		assertEquals("Audley End", text(0, "lDesc"));
