@@ -192,4 +192,95 @@ public class ImportExportTest extends AppTest {
 		assertEquals(2, count("Catagory = 'General'"));
 		assertEquals(1, count("Catagory = 'General' AND Checked = 1"));
 	}
+
+	@Test
+	public void gpxWaypointsAndKmlPlacemarksAtEveryNestingImportIntoNewCategories() throws Exception {
+		started();
+		importUpToPicker(1, write("a.gpx", "<?xml version=\"1.0\"?><gpx version=\"1.1\"><metadata><name>x</name></metadata>"
+				+ "<wpt lat=\"52.1\" lon=\"-1.5\"><name>Mill &amp; Pond</name></wpt><wpt lat=\"48.8\" lon=\"2.25\"><name>Tower</name></wpt></gpx>"));
+		newCategory("Trips");
+		assertEquals(Arrays.asList("-1.5,52.1,Mill & Pond", "2.25,48.8,Tower"), rows("Trips"));
+		assertEquals("Trips", mainPage()._currentcat);
+		assertEquals(2, mainPage()._mainlist._getsize());
+		String one = "<Placemark><name>Hill</name><Point><coordinates>8.5,47.3,0</coordinates></Point></Placemark>";
+		String two = one + "<Placemark><name>Lake</name><Point><coordinates> 9.1,46.2 </coordinates></Point></Placemark>";
+		String[] kml = { two, "<Folder><name>f</name>" + one + "</Folder>", "<Document>" + two + "</Document>",
+				"<Document><name>d</name><Folder>" + two + "</Folder></Document>" };
+		for (int i = 0; i < kml.length; i++) {
+			importUpToPicker(2, write("k.kml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<kml xmlns=\"http://www.opengis.net/kml/2.2\">" + kml[i] + "</kml>"));
+			newCategory("K" + i);
+			assertEquals("K" + i, i == 1 ? Arrays.asList("8.5,47.3,Hill") : Arrays.asList("8.5,47.3,Hill", "9.1,46.2,Lake"), rows("K" + i));
+		}
+	}
+
+	@Test
+	public void mergeDeleteOrCancelDecideWhatAnImportKeepsAndABadFileImportsNothing() throws Exception {
+		started();
+		insert("General", "Old", "1", "2");
+		File csv = write("p.csv", "3,4,New\n");
+		// Cancel, Merge, Delete; then a short row rolls back even a Delete
+		int[] buttons = { 3, 1, 2, 2 };
+		String[] expected = { "2,1,Old", "2,1,Old 3,4,New", "3,4,New", "3,4,New" };
+		for (int k = 0; k < buttons.length; k++) {
+			importUpToPicker(0, k < 3 ? csv : write("short.csv", "5,6,Ok\n7,8\n"));
+			pickCategory("General");
+			b4xdialog merge = mainPage()._io._dialog;
+			assertTrue(merge._getvisible());
+			View message = ((ViewGroup) merge._base.GetView(merge._base.getNumberOfViews() - 1).getObject()).getChildAt(0);
+			assertTrue(((TextView) message).getText().toString().contains("merge these records with the existing records or delete them?"));
+			((ViewGroup) merge._base.getObject()).getChildAt(buttons[k]).performClick();
+			idle();
+			assertEquals(expected[k], String.join(" ", rows("General")));
+		}
+		// a file that does not parse asks nothing and imports nothing; a cancelled chooser shows no picker
+		importUpToPicker(1, write("bad.gpx", "<gpx><wpt lat=\"1\" lon=\"2\"><name>x</name></gpx>"));
+		pickCategory("General");
+		assertFalse(mainPage()._io._dialog._getvisible());
+		assertEquals("3,4,New", String.join(" ", rows("General")));
+		importUpToPicker(0, null);
+		assertFalse(mainPage()._dialog._getvisible());
+	}
+
+	@Test
+	public void exportedGpxAndKmlAreEscapedAndEveryFormatImportsBackToTheSameRows() throws Exception {
+		started();
+		insert("General", "Tom's <Inn> & Bar", "52.1", "-1.5");
+		insert("General", "Tower", "48.8", "2.25");
+		answer(listPick("Export", 0), null);
+		assertEquals(0, app().getDir("picked", 0).list().length);
+		// each round exports the category the round before imported
+		String[] types = { "csv", "gpx", "kml" };
+		for (int t = 0; t < 3; t++) {
+			File out = file("out." + types[t]);
+			answer(listPick("Export", t), out);
+			String text = read(out);
+			if (t == 1) {
+				assertTrue(text.startsWith("<?xml") && text.contains("<metadata><name>Back0</name></metadata>") && text.endsWith("</gpx>"));
+				assertTrue(text.contains("<wpt lat=\"52.1\" lon=\"-1.5\"><name>Tom&apos;s &lt;Inn&gt; &amp; Bar</name></wpt>"));
+			} else if (t == 2) {
+				assertTrue(text.contains("<Placemark><name>Tom&apos;s &lt;Inn&gt; &amp; Bar</name><Point><coordinates>-1.5,52.1</coordinates></Point></Placemark>"));
+			}
+			importUpToPicker(t, out);
+			newCategory("Back" + t);
+			assertEquals(rows("General"), rows("Back" + t));
+		}
+	}
+
+	@Test
+	public void copyWithNothingSelectedDoesNothingAndANewCategoryTakesTheCopies() throws Exception {
+		started();
+		insert("General", "Mill", "52.1", "-1.5");
+		insert("General", "Tower", "48.8", "2.25");
+		finish();
+		start();
+		menu("Copy selected to category");
+		assertFalse(mainPage()._dialog._getvisible());
+		check("Tower");
+		menu("Copy selected to category");
+		newCategory("Copies");
+		assertEquals("1 Records Copied", toast());
+		assertEquals(Arrays.asList("2.25,48.8,Tower"), rows("Copies"));
+		assertEquals(0, count("Catagory = 'Copies' AND Checked = 1"));
+		assertEquals(2, count("Catagory = 'General'"));
+	}
 }
