@@ -201,10 +201,6 @@ public class customlistview {
 		return ((View) items.get(index).Panel.getObject()).getLayoutParams().height;
 	}
 
-	public int getContentHeight() {
-		return getItemTop(items.size());
-	}
-
 	public int getViewportHeight() {
 		if (scroll.getHeight() > 0)
 			return scroll.getHeight();
@@ -222,7 +218,7 @@ public class customlistview {
 	}
 
 	public int getMaxScroll() {
-		return Math.max(0, getContentHeight() - getViewportHeight());
+		return Math.max(0, getItemTop(items.size()) - getViewportHeight());
 	}
 
 	public int getScrollY() {
@@ -232,7 +228,7 @@ public class customlistview {
 	/** Scrolls to y (clamped), laying the list out first if it has not been laid out with its items yet. */
 	public void scrollToY(int y) {
 		int w = listWidth(), h = getViewportHeight();
-		if (container.getHeight() != getContentHeight() || scroll.getHeight() != h) {
+		if (container.getHeight() != getItemTop(items.size()) || scroll.getHeight() != h) {
 			scroll.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
 			scroll.layout(scroll.getLeft(), scroll.getTop(), scroll.getLeft() + w, scroll.getTop() + h);
@@ -242,10 +238,6 @@ public class customlistview {
 
 	public FrameLayout getBase() {
 		return base;
-	}
-
-	public ScrollView getScrollView() {
-		return scroll;
 	}
 
 	/** Runs after every scroll change (one listener; null removes it). */

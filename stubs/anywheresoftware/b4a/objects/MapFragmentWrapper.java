@@ -358,10 +358,6 @@ public class MapFragmentWrapper extends ViewWrapper<View> {
 				m.infoWindowShown = false;
 		}
 
-		public boolean isInfoWindowShown() {
-			return getObject().infoWindowShown;
-		}
-
 		public void setSnippet(String snippet) {
 			getObject().snippet = snippet;
 		}

@@ -19,7 +19,6 @@ public class b4xcombobox extends B4AClass.ImplB4AClass {
 	public SpinnerWrapper _cmbbox = new SpinnerWrapper();
 	private Object callback;
 	private String eventName;
-	private boolean selecting;
 
 	public String _initialize(BA parentBa, Object callback, String eventName) {
 		ba = new BA(parentBa, this, null, "com.zalbeza.pois.b4xcombobox");
@@ -41,8 +40,6 @@ public class b4xcombobox extends B4AClass.ImplB4AClass {
 
 	/** The spinner's ItemClick (the user's pick only). */
 	public String _cmbbox_itemclick(int position, Object value) {
-		if (selecting)
-			return "";
 		BA.of(callback).raiseEvent(_mbase.getObject(), eventName + "_SelectedIndexChanged", position);
 		return "";
 	}
@@ -69,13 +66,7 @@ public class b4xcombobox extends B4AClass.ImplB4AClass {
 	public String _setselectedindex(int index) {
 		if (index < 0)
 			return "";
-		// a laid-out Spinner reports a selection from code at once: not a user's pick
-		selecting = true;
-		try {
-			_cmbbox.setSelectedIndex(index);
-		} finally {
-			selecting = false;
-		}
+		_cmbbox.setSelectedIndex(index);
 		return "";
 	}
 }
