@@ -328,17 +328,6 @@ public class MapFragmentWrapper extends ViewWrapper<View> {
 			for (Marker m : new ArrayList<>(s.markers))
 				s.remove(m);
 		}
-
-		/** For tests: the markers on the map, oldest first. */
-		public java.util.List<MarkerWrapper> getMarkers() {
-			ArrayList<MarkerWrapper> r = new ArrayList<>();
-			for (Marker m : getObject().markers) {
-				MarkerWrapper w = new MarkerWrapper();
-				w.setObject(m);
-				r.add(w);
-			}
-			return r;
-		}
 	}
 
 	public static class MarkerWrapper extends AbsObjectWrapper<Marker> {

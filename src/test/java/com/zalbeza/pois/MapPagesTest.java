@@ -24,7 +24,6 @@ import anywheresoftware.b4a.objects.SpinnerWrapper;
 
 import org.junit.Test;
 
-import java.util.List;
 
 public class MapPagesTest extends AppTest {
 
@@ -45,8 +44,9 @@ public class MapPagesTest extends AppTest {
 		return (viewrecord) b4xpages._getpage(null, "MapView");
 	}
 
-	private static List<MapFragmentWrapper.MarkerWrapper> markers(MapFragmentWrapper map) {
-		return map.GetMap().getMarkers();
+	/** The number of markers the map shows (each one is a child view). */
+	private static int markers(MapFragmentWrapper map) {
+		return ((ViewGroup) map.getObject()).getChildCount();
 	}
 
 	private static double lat(MapFragmentWrapper.MarkerWrapper m) {
@@ -73,7 +73,7 @@ public class MapPagesTest extends AppTest {
 		menu("New");
 		assertEquals("Add POI", activity.getTitle().toString());
 		addrecord p = add();
-		MapFragmentWrapper.MarkerWrapper m = markers(p._map1).get(0);
+		MapFragmentWrapper.MarkerWrapper m = p._m1;
 		assertEquals(37.4224358644211, lat(m), 1e-9);
 		assertEquals(-122.08409664987919, m.getPosition().getLongitude(), 1e-9);
 		assertEquals("General", p._cbcats.getSelectedItem());
@@ -84,22 +84,22 @@ public class MapPagesTest extends AppTest {
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
-		m = markers(p._map1).get(0);
+		m = p._m1;
 		assertTrue(lat(m) < 37.4);
 		assertEquals(lat(m), Double.parseDouble(((EditText) p._llat.getObject()).getText().toString()), 1e-9);
 		assertEquals(m.getPosition().getLongitude(), Double.parseDouble(((EditText) p._llong.getObject()).getText().toString()), 1e-9);
 
 		type(p._llat, "10");
 		type(p._llong, "20");
-		assertEquals(10, lat(markers(p._map1).get(0)), 1e-9);
-		assertEquals(20, markers(p._map1).get(0).getPosition().getLongitude(), 1e-9);
+		assertEquals(10, lat(p._m1), 1e-9);
+		assertEquals(20, p._m1.getPosition().getLongitude(), 1e-9);
 
 		Bitmap before = icon(p._map1);
 		((SpinnerWrapper.B4ASpinner) p._cbcats.getObject()).setSelection(1);
 		idle();
-		assertEquals(1, markers(p._map1).size());
+		assertEquals(1, markers(p._map1));
 		assertFalse(before.sameAs(icon(p._map1)));
-		assertEquals(10, lat(markers(p._map1).get(0)), 1e-9);
+		assertEquals(10, lat(p._m1), 1e-9);
 		((SpinnerWrapper.B4ASpinner) p._cbcats.getObject()).setSelection(0);
 		idle();
 		assertTrue(before.sameAs(icon(p._map1)));
@@ -125,7 +125,7 @@ public class MapPagesTest extends AppTest {
 		// the second visit finds the map ready and uses the last known location
 		menu("New");
 		addrecord p = add();
-		assertEquals(51.5, lat(markers(p._map1).get(0)), 1e-9);
+		assertEquals(51.5, lat(p._m1), 1e-9);
 		assertEquals("51.5", ((EditText) p._llat.getObject()).getText().toString());
 		for (String d : new String[] { "Untitled", "", "Old" }) {
 			type(p._edesc, d);
@@ -141,7 +141,7 @@ public class MapPagesTest extends AppTest {
 		startedWith("Park", "51.5", "-0.1");
 		clickItem(0);
 		viewrecord v = viewPage();
-		MapFragmentWrapper.MarkerWrapper m = markers(v._map1).get(0);
+		MapFragmentWrapper.MarkerWrapper m = v._m1;
 		assertEquals("Park", m.getTitle());
 		assertEquals(51.5, lat(m), 1e-9);
 
@@ -173,8 +173,8 @@ public class MapPagesTest extends AppTest {
 		assertEquals(2, count("Description = 'Park'"));
 		assertEquals(1, count("Description = 'Park' AND Latitude = '53' AND Longitude = '1'"));
 		viewrecord v = viewPage();
-		assertEquals("Park", markers(v._map1).get(0).getTitle());
-		assertEquals(53, lat(markers(v._map1).get(0)), 1e-9);
+		assertEquals("Park", v._m1.getTitle());
+		assertEquals(53, lat(v._m1), 1e-9);
 		back();
 		clickItem(0);
 		menu("Delete");
@@ -196,7 +196,7 @@ public class MapPagesTest extends AppTest {
 		type(mainPage()._esearch, "ta");
 		menu("View All");
 		viewrecord v = viewPage();
-		assertEquals(2, markers(v._map1).size());
+		assertEquals(2, markers(v._map1));
 		menu("Maps");
 		assertEquals("Please select a marker for this operation", toast());
 		((ViewGroup) v._map1.getObject()).getChildAt(0).performClick();
