@@ -19,10 +19,8 @@ public class BA {
 	public static Activity activity;
 	public static final ThreadLocal<Object> senderHolder = new ThreadLocal<>();
 
-	public final BA parent;
 	public final Object target;
 	public HashMap<String, Method> htSubs;
-	public final String className;
 	private Exception lastException;
 
 	private static Handler handler;
@@ -30,10 +28,8 @@ public class BA {
 	private static IOnActivityResult pendingResult;
 
 	public BA(BA parent, Object target, HashMap<String, Method> htSubs, String className) {
-		this.parent = parent;
 		this.target = target;
 		this.htSubs = htSubs;
-		this.className = className;
 	}
 
 	public static Handler handler() {
@@ -217,10 +213,6 @@ public class BA {
 	}
 
 	public static String NumberToString(int n) {
-		return String.valueOf(n);
-	}
-
-	public static String NumberToString(long n) {
 		return String.valueOf(n);
 	}
 

@@ -98,11 +98,6 @@ public class CSBuilder {
 		return sb;
 	}
 
-	@Override
-	public String toString() {
-		return sb == null ? "" : sb.toString();
-	}
-
 	/** Moves the text's baseline by a number of pixels. */
 	private static class BaselineShiftSpan extends MetricAffectingSpan {
 		private final int shift;

@@ -26,7 +26,7 @@ import anywheresoftware.b4a.ObjectWrapper;
 /**
  * The map placeholder. Events: {@code <name>_Ready()} (from the main looper after the layout loads),
  * {@code <name>_Click(LatLngWrapper)} for a tap on the map and {@code <name>_MarkerClick(MarkerWrapper)}
- * for a tap on a marker (false or no answer: the marker's info window is shown).
+ * for a tap on a marker (whatever the answer, no info window is drawn).
  */
 public class MapFragmentWrapper extends ViewWrapper<View> {
 	/** Key of the view's keyed tag that holds its map (the plain tag holds the designer name). */
@@ -77,7 +77,6 @@ public class MapFragmentWrapper extends ViewWrapper<View> {
 		final BA ba;
 		final String eventName;
 		boolean ready;
-		boolean myLocationEnabled;
 		Camera camera = new Camera(0, 0, 2);
 		final ArrayList<Marker> markers = new ArrayList<>();
 		float tapX, tapY;
@@ -156,21 +155,11 @@ public class MapFragmentWrapper extends ViewWrapper<View> {
 			ba.raiseEvent(view, eventName + "_click", p);
 		}
 
+		/** Raises MarkerClick; no info window is drawn, whatever the answer. */
 		void markerClick(Marker m) {
 			MarkerWrapper w = new MarkerWrapper();
 			w.setObject(m);
-			Object handled = ba.raiseEvent(w, eventName + "_markerclick", w);
-			if (!Boolean.TRUE.equals(handled))
-				showInfoWindow(m, true);
-		}
-
-		/** Only one info window is open at a time. */
-		void showInfoWindow(Marker m, boolean shown) {
-			if (shown) {
-				for (Marker o : markers)
-					o.infoWindowShown = false;
-			}
-			m.infoWindowShown = shown;
+			ba.raiseEvent(w, eventName + "_markerclick", w);
 		}
 
 		void add(Marker m) {
@@ -199,7 +188,6 @@ public class MapFragmentWrapper extends ViewWrapper<View> {
 		void remove(Marker m) {
 			markers.remove(m);
 			m.map = null;
-			m.infoWindowShown = false;
 			if (m.view != null && view instanceof ViewGroup)
 				((ViewGroup) view).removeView(m.view);
 			m.view = null;
@@ -232,11 +220,6 @@ public class MapFragmentWrapper extends ViewWrapper<View> {
 			this.longitude = longitude;
 			this.zoom = zoom;
 		}
-
-		@Override
-		public String toString() {
-			return "(" + latitude + ", " + longitude + ") zoom " + zoom;
-		}
 	}
 
 	/** A position in degrees. */
@@ -257,9 +240,8 @@ public class MapFragmentWrapper extends ViewWrapper<View> {
 	/** A marker's data; its view while it is on a map. */
 	public static class Marker {
 		double latitude, longitude;
-		String title, snippet;
+		String title;
 		Bitmap bitmap;
-		boolean infoWindowShown;
 		MapState map;
 		View view;
 	}
@@ -290,8 +272,8 @@ public class MapFragmentWrapper extends ViewWrapper<View> {
 			return r;
 		}
 
+		/** Does nothing: the stand-in draws no location. */
 		public void setMyLocationEnabled(boolean enabled) {
-			getObject().myLocationEnabled = enabled;
 		}
 
 		/** Adds a marker shown as an ImageView of the bitmap (a Bitmap or a bitmap wrapper). */
@@ -339,16 +321,12 @@ public class MapFragmentWrapper extends ViewWrapper<View> {
 				m.map.remove(m);
 		}
 
+		/** Does nothing: the stand-in draws no info window. */
 		public void setInfoWindowShown(boolean shown) {
-			Marker m = getObject();
-			if (m.map != null)
-				m.map.showInfoWindow(m, shown);
-			else
-				m.infoWindowShown = false;
 		}
 
+		/** Does nothing: the snippet shows only in an info window, and none is drawn. */
 		public void setSnippet(String snippet) {
-			getObject().snippet = snippet;
 		}
 
 		public void setTitle(String title) {

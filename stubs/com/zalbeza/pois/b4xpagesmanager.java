@@ -33,14 +33,12 @@ public class b4xpagesmanager {
 	}
 
 	static class PageInfo {
-		final String id;
 		final Object page;
 		String title = "";
 		final ArrayList<_b4amenuitem> menu = new ArrayList<>();
 		B4XViewWrapper root;
 
-		PageInfo(String id, Object page) {
-			this.id = id;
+		PageInfo(Object page) {
 			this.page = page;
 		}
 
@@ -71,7 +69,7 @@ public class b4xpagesmanager {
 	}
 
 	void addPage(String id, Object page) {
-		pages.put(id.toLowerCase(), new PageInfo(id, page));
+		pages.put(id.toLowerCase(), new PageInfo(page));
 	}
 
 	private PageInfo top() {

@@ -21,13 +21,10 @@ public class b4xradiobutton {
 	private String eventName;
 	private Radio radio;
 
-	/** The native view, knowing its owner so that siblings can be found from the views. */
+	/** The native view: the siblings are found by this type. */
 	static class Radio extends RadioButton {
-		final b4xradiobutton owner;
-
-		Radio(Context context, b4xradiobutton owner) {
+		Radio(Context context) {
 			super(context);
-			this.owner = owner;
 		}
 	}
 
@@ -41,7 +38,7 @@ public class b4xradiobutton {
 	public String _designercreateview(Object base, LabelWrapper lbl, Map props) {
 		FrameLayout b = (FrameLayout) base;
 		_mbase = AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), b);
-		radio = new Radio(b.getContext(), this);
+		radio = new Radio(b.getContext());
 		radio.setText(lbl.getObject().getText());
 		radio.setTextSize(16);
 		radio.setTextColor(0xFF212121);

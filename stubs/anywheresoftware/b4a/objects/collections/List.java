@@ -2,11 +2,10 @@
 package anywheresoftware.b4a.objects.collections;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
-import anywheresoftware.b4a.BA;
 
 import java.util.ArrayList;
 
-public class List extends AbsObjectWrapper<java.util.List<Object>> implements BA.IterableList {
+public class List extends AbsObjectWrapper<java.util.List<Object>> {
 	/** Starts a new empty list. */
 	public void Initialize() {
 		setObject(new ArrayList<>());
