@@ -3,8 +3,10 @@
 // designer script.
 package anywheresoftware.b4a.keywords;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,7 +105,15 @@ public class LayoutBuilder {
 		ViewGroup.LayoutParams lp = parent.getLayoutParams();
 		if (s <= 0 && lp != null)
 			s = width ? lp.width : lp.height;
-		return s > 0 ? s : width ? dm.widthPixels : dm.heightPixels;
+		if (s > 0 || width)
+			return s > 0 ? s : dm.widthPixels;
+		// a panel not laid out yet fills the activity below its action bar
+		TypedValue bar = new TypedValue();
+		Context ctx = parent.getContext();
+		if (ctx instanceof Activity && ((Activity) ctx).getActionBar() != null
+				&& ctx.getTheme().resolveAttribute(android.R.attr.actionBarSize, bar, true))
+			return dm.heightPixels - TypedValue.complexToDimensionPixelSize(bar.data, dm);
+		return dm.heightPixels;
 	}
 
 	private static void collect(View v, ArrayList<View> tagged) {

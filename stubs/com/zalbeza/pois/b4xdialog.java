@@ -145,7 +145,12 @@ public class b4xdialog {
 		dim = new FrameLayout(BA.context());
 		dim.setBackgroundColor(0x80000000);
 		dim.setClickable(true);
-		dim.addView(base, new FrameLayout.LayoutParams(width, titleH + height + (anyButton ? buttonsH : 0), Gravity.CENTER));
+		int total = titleH + height + (anyButton ? buttonsH : 0);
+		dim.addView(base, new FrameLayout.LayoutParams(width, total, Gravity.CENTER));
+		// a dialog larger than its parent is drawn smaller, so that all of it shows
+		float fit = Math.min(1f, Math.min((float) parentSize(true) / width, (float) parentSize(false) / total));
+		base.setScaleX(fit);
+		base.setScaleY(fit);
 		parent.addView(dim, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		// a title set right after the show still reaches the dialog on screen

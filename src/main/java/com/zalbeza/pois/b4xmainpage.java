@@ -1377,6 +1377,7 @@ if (!_permissionok) {
 return "";
 }
 _maptype = "viewmap";
+_pageview._maptype = "viewmap";
 _listrow _lrow = (_listrow) _mainlist._getvalue(_index);
 Map _mp = dbutils._executemap(ba,_sql1,"SELECT ID, [Description], [Latitude], [Longitude], [Catagory] FROM POITABLE WHERE ID = ?",new String[]{BA.NumberToString(_lrow.id)});
 // The map keys are lower-case column names, as returned by dbutils._executemap.

@@ -171,7 +171,7 @@ public class MainListTest extends AppTest {
 		tap("cbAll");
 		assertEquals("8 Records Selected", toast());
 		assertEquals(8, count("Checked = 1"));
-		assertTrue(box(0).isChecked() && box(5).isChecked());
+		assertTrue(box(0).isChecked() && box(2).isChecked());
 		tap("cbAll");
 		assertEquals(0, count("Checked = 1"));
 		assertFalse(box(2).isChecked());

@@ -137,8 +137,10 @@ public class MapPagesTest extends AppTest {
 	}
 
 	@Test
-	public void viewShowsThePlaceAndOpensItInMapsOrSharesIt() {
-		startedWith("Park", "51.5", "-0.1");
+	public void viewShowsThePlaceAndOpensItInMapsOrSharesItAlsoAfterViewAll() {
+		startedWith("Park", "51.5", "-0.1", "Zoo", "52", "1");
+		menu("View All");
+		back();
 		clickItem(0);
 		viewrecord v = viewPage();
 		MapFragmentWrapper.MarkerWrapper m = v._m1;
