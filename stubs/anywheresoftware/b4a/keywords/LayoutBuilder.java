@@ -105,8 +105,10 @@ public class LayoutBuilder {
 		ViewGroup.LayoutParams lp = parent.getLayoutParams();
 		if (s <= 0 && lp != null)
 			s = width ? lp.width : lp.height;
-		if (s > 0 || width)
-			return s > 0 ? s : dm.widthPixels;
+		if (s > 0)
+			return s;
+		if (width)
+			return dm.widthPixels;
 		// a panel not laid out yet fills the activity below its action bar
 		TypedValue bar = new TypedValue();
 		Context ctx = parent.getContext();

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -125,6 +126,18 @@ public abstract class AppTest {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				find(((ViewGroup) v).getChildAt(i), tag, found);
 		}
+	}
+
+	/** The first check box in the view (a list row's). */
+	protected static CheckBox box(View v) {
+		if (v instanceof CheckBox)
+			return (CheckBox) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			CheckBox b = box(((ViewGroup) v).getChildAt(i));
+			if (b != null)
+				return b;
+		}
+		return null;
 	}
 
 	protected void tap(String tag) {

@@ -64,17 +64,6 @@ public class MainListTest extends AppTest {
 		return box(item(i));
 	}
 
-	private static CheckBox box(View v) {
-		if (v instanceof CheckBox)
-			return (CheckBox) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			CheckBox b = box(((ViewGroup) v).getChildAt(i));
-			if (b != null)
-				return b;
-		}
-		return null;
-	}
-
 	private void pickCat(int index) {
 		((Spinner) mainPage()._cbcats._cmbbox.getObject()).setSelection(index);
 		idle();

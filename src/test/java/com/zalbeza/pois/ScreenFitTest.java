@@ -56,15 +56,6 @@ public class ScreenFitTest extends AppTest {
 		checkPage(name);
 	}
 
-	private static CheckBox box(View v) {
-		if (v instanceof CheckBox)
-			return (CheckBox) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			if (box(((ViewGroup) v).getChildAt(i)) != null)
-				return box(((ViewGroup) v).getChildAt(i));
-		return null;
-	}
-
 	private void visitEveryPageAndDialog() {
 		started();
 		for (int i = 0; i < 15; i++)
