@@ -318,7 +318,7 @@ if (!_checkforgoogleplayservices()) {
 Common.ToastMessageShow(BA.ObjectToCharSequence("Please update Google Play Services"),true);
 }
 _cbcats._mbase.SetColorAndBorder(Colors.White,Common.DipToCurrent(1),Colors.Black,Common.DipToCurrent(10));
-_ut._initialize(ba,this,"");
+_ut._initialize(ba,this,"DisplayText");
 
 b4xpagesmanager._b4amenuitem _m = b4xpages._addmenuitem(ba,this,"New");
 _m.AddToBar = true;
@@ -665,8 +665,10 @@ return "";
 public String _catdeleted(String _cat) throws Exception{
 // Move off the deleted category to another one in the list
 if (_currentcat.equals(_cat)) {
-// Moves off the deleted category to the first other entry by position: index 1 if it was first,
-// otherwise index 0.
+// Moves off the deleted category to the first other entry by position. The combobox is refilled
+// first, as a category added on the Categories page is not in it yet; the deleted one is then gone
+// from it, so index 0 is the first other entry.
+_fillcats();
 if (_cbcats._indexof(_cat)==0) {
 _currentcat = _cbcats._getitem(1);
 } else {
@@ -785,6 +787,8 @@ case 8:
 this.state = 9;
 this.catchState = 0;
 Common.LogImpl("71376264",BA.ObjectToString(Common.LastException(ba)),0);
+// The cache file may have been opened before the failure.
+if (_outstr != null) _outstr.Close();
 continue;
 case 9:
 this.state = 38;
@@ -1420,8 +1424,10 @@ _cbselect.setChecked(false);
 return "";
 }
 public String _newcat_return(String _cat) throws Exception{
-// An empty name means no category was entered, so neither the copy nor the import runs.
+// An empty name means no category was entered, so neither the copy nor the import runs, and a
+// pending copy is dropped.
 if (_cat.equals("")) {
+_copyselections = false;
 return "";
 }
 if (_copyselections) {
@@ -1763,6 +1769,7 @@ this.parent = parent;
 b4xmainpage parent;
 B4XViewWrapper _p = null;
 int _result = 0;
+String _oldascdesc = "";
 
 @Override
 public void resume(BA ba, Object[] result) throws Exception{
@@ -1774,8 +1781,9 @@ return;
 case 0:
 this.state = 1;
 // _tempsort holds the pending column while the dialog is open. It is copied to _tsort only on OK,
-// so Cancel keeps the old column.
+// so Cancel keeps the old column. The direction is set at once, so Cancel puts the old one back.
 parent._tempsort = parent._tsort;
+_oldascdesc = parent._ascdesc;
 _p = B4XViewWrapper.XUI.CreatePanel(ba,"");
 _p.SetLayoutAnimated(0,0,0,Common.DipToCurrent(300),Common.DipToCurrent(260));
 _p.LoadLayout("SortDialog",ba);
@@ -1851,6 +1859,8 @@ case 14:
 this.state = 17;
 if (_result==B4XViewWrapper.XUI.DialogResponse_Positive) {
 this.state = 16;
+} else {
+parent._ascdesc = _oldascdesc;
 }
 continue;
 case 16:

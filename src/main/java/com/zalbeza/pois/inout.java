@@ -267,8 +267,9 @@ this.state = 6;
 break;
 
 case 6:
-// descriptions containing a comma are written unchanged
+// A description containing a comma is quoted, with any quote in it doubled, so it stays one column.
 this.state = 7;
+_rc[(int) (2)] = "\""+_rc[(int) (2)].replace("\"","\"\"")+"\"";
 break;
 
 case 7:
@@ -333,8 +334,8 @@ _str.Initialize();
 _l = parent._dbutils._executememorytable(ba,parent._sql,"SELECT Latitude, [Longitude], [Description] From POITABLE Where Catagory = ?",new String[]{_cat},(int) (0));
 // gpx.txt holds the GPX header up to the metadata name
 _fs = File.ReadString(File.getDirAssets(),"gpx.txt");
-// The category becomes the metadata name.
-_str.Append(parent.__c.SmartStringFormatter("",_fs)+parent.__c.SmartStringFormatter("",_cat)+"</name></metadata>"+parent.__c.SmartStringFormatter("","\n"));
+// The category, escaped like the descriptions, becomes the metadata name.
+_str.Append(parent.__c.SmartStringFormatter("",_fs)+parent.__c.SmartStringFormatter("",parent._escapexml(_cat))+"</name></metadata>"+parent.__c.SmartStringFormatter("","\n"));
 break;
 
 case 1:
@@ -1249,7 +1250,8 @@ return;
 case 4:
 this.state = -1;
 // Reached when the picker returns any result other than RESULT_OK, for example when the user backs
-// out.
+// out. The cached file is not copied, so its stream is closed here.
+_source.getObject().close();
 parent.__c.ReturnFromResumableSub(this, false);
 return;
 

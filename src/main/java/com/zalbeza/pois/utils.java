@@ -85,8 +85,8 @@ case 1:
 //resumes here once the message box has been closed
 this.state = -1;
 _result = (Integer) result[0];
-// Notifies the object passed to Initialize; its event name is not used here.
-anywheresoftware.b4a.keywords.Common.CallSubNew(ba,parent._caller,"DisplayText_Closed");
+// Notifies the object passed to Initialize through its event name: <EventName>_Closed.
+anywheresoftware.b4a.keywords.Common.CallSubNew(ba,parent._caller,parent._events+"_Closed");
 break;
 
             }
@@ -112,7 +112,8 @@ _result.Color(anywheresoftware.b4a.keywords.Common.Colors.Black).BackgroundColor
 _index = (int) (0);
 while (_index<_message.length()) {
 final String _c = BA.ObjectToString(_message.charAt(_index));
-if ((_c).equals("{")) { 
+// A "{" that ends the message is plain text.
+if ((_c).equals("{") && _index+1<_message.length()) { 
 _result.Append(BA.ObjectToCharSequence(_t.Value));
 _t.Value = "";
 _index = (int) (_index+1);
@@ -129,12 +130,11 @@ case 1:
 _index = (int) (_index+1);
 if ((BA.ObjectToString(_message.charAt(_index))).equals("b")) { 
 _result.Pop().Pop();
-// Skips the "b" and the closing brace; in the other branch only the single character after "/" is
-// skipped.
+// Skips the "b" and the closing brace; the other branch skips its letter and the closing brace too.
 _index = (int) (_index+2);
  }else {
 _result.Pop();
-_index = (int) (_index+1);
+_index = (int) (_index+2);
  };
  break;
 case 2:

@@ -130,6 +130,15 @@ public class CategoriesTest extends AppTest {
 		assertEquals("POI's", activity.getTitle().toString());
 		assertEquals("Private", mainPage()._currentcat);
 		assertEquals(2, mainPage()._mainlist._getsize());
+
+		// a category added here is not yet in the main page's list when the current one is deleted
+		menu("Manage Categories");
+		press("bNewCat");
+		type("eNewCatName", "Pets");
+		menu("Accept");
+		press("bDeleteCat");
+		dialog(1);
+		assertEquals("Pets", mainPage()._currentcat);
 	}
 
 	@Test

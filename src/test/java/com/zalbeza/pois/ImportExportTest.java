@@ -244,7 +244,7 @@ public class ImportExportTest extends AppTest {
 	@Test
 	public void exportedGpxAndKmlAreEscapedAndEveryFormatImportsBackToTheSameRows() throws Exception {
 		started();
-		insert("General", "Tom's <Inn> & Bar", "52.1", "-1.5");
+		insert("General", "Tom's <Inn>, & Bar", "52.1", "-1.5");
 		insert("General", "Tower", "48.8", "2.25");
 		answer(listPick("Export", 0), null);
 		assertEquals(0, app().getDir("picked", 0).list().length);
@@ -255,14 +255,14 @@ public class ImportExportTest extends AppTest {
 			answer(listPick("Export", t), out);
 			String text = read(out);
 			if (t == 1) {
-				assertTrue(text.startsWith("<?xml") && text.contains("<metadata><name>Back0</name></metadata>") && text.endsWith("</gpx>"));
-				assertTrue(text.contains("<wpt lat=\"52.1\" lon=\"-1.5\"><name>Tom&apos;s &lt;Inn&gt; &amp; Bar</name></wpt>"));
+				assertTrue(text.startsWith("<?xml") && text.contains("<metadata><name>Back&amp;0</name></metadata>") && text.endsWith("</gpx>"));
+				assertTrue(text.contains("<wpt lat=\"52.1\" lon=\"-1.5\"><name>Tom&apos;s &lt;Inn&gt;, &amp; Bar</name></wpt>"));
 			} else if (t == 2) {
-				assertTrue(text.contains("<Placemark><name>Tom&apos;s &lt;Inn&gt; &amp; Bar</name><Point><coordinates>-1.5,52.1</coordinates></Point></Placemark>"));
+				assertTrue(text.contains("<Placemark><name>Tom&apos;s &lt;Inn&gt;, &amp; Bar</name><Point><coordinates>-1.5,52.1</coordinates></Point></Placemark>"));
 			}
 			importUpToPicker(t, out);
-			newCategory("Back" + t);
-			assertEquals(rows("General"), rows("Back" + t));
+			newCategory("Back&" + t);
+			assertEquals(rows("General"), rows("Back&" + t));
 		}
 	}
 
@@ -282,5 +282,13 @@ public class ImportExportTest extends AppTest {
 		assertEquals(Arrays.asList("2.25,48.8,Tower"), rows("Copies"));
 		assertEquals(0, count("Catagory = 'Copies' AND Checked = 1"));
 		assertEquals(2, count("Catagory = 'General'"));
+		// a copy whose new category is cancelled leaves the next new category to an import
+		menu("Copy selected to category");
+		pickCategory(null);
+		((EditText) view("eNewCatName")).setText("");
+		menu("Cancel");
+		importUpToPicker(0, write("p.csv", "3,4,New\n"));
+		newCategory("Imported");
+		assertEquals(Arrays.asList("3,4,New"), rows("Imported"));
 	}
 }

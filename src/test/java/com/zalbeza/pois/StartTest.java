@@ -75,7 +75,7 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void helpAndPrivacyPolicyShowTheirFormattedText() {
+	public void helpAndPrivacyPolicyShowTheirFormattedText() throws Exception {
 		started();
 		menu("Help");
 		assertEquals("POI's Help", shadowOf(alert()).getTitle().toString());
@@ -85,6 +85,8 @@ public class StartTest extends AppTest {
 		click(alert(), AlertDialog.BUTTON_POSITIVE);
 		menu("Privacy Policy");
 		assertEquals("Privacy policy for Pois", shadowOf(alert()).getTitle().toString());
+		// {/x} ends one style, and its closing brace is not shown
+		assertEquals("ab", mainPage()._ut._parsemessage("{b}a{/x}b").getObject().toString());
 	}
 
 	@Test
