@@ -513,7 +513,7 @@ Map _mi = null;
 String[] _col = null;
 Map _attributes = null;
 String _xmlstring = "";
-String _coordinates = "";
+String _longitude = "";
 String _latitude = "";
 String _name = "";
 _lst = new List();
@@ -535,12 +535,12 @@ Arrays.fill(_col,"");
 _attributes = new Map();
 // Attributes of an element are read from the "Attributes" key of its parsed map.
 _attributes.setObject((Map.MyMap)(_mi.Get((Object)("Attributes"))));
-_coordinates = BA.ObjectToString(_attributes.Get((Object)("lon")));
+_longitude = BA.ObjectToString(_attributes.Get((Object)("lon")));
 _latitude = BA.ObjectToString(_attributes.Get((Object)("lat")));
 _name = BA.ObjectToString(_mi.Get((Object)("name")));
 // The slot order longitude, latitude, name, category is the order the importers insert into
 // Longitude, Latitude, Description, Catagory.
-_col[(int) (0)] = _coordinates;
+_col[(int) (0)] = _longitude;
 _col[(int) (1)] = _latitude;
 _col[(int) (2)] = _name;
 _col[(int) (3)] = _cat;

@@ -139,10 +139,10 @@ _index = (int) (_index+2);
  break;
 case 2:
 _index = (int) (_index+1);
-final int _data = _message.indexOf("}",_index);
+final int _closeindex = _message.indexOf("}",_index);
 //without a closing brace the rest is parsed as plain text
-if (_data!=-1) { 
-final String _iconcode = _message.substring(_index,_data);
+if (_closeindex!=-1) { 
+final String _iconcode = _message.substring(_index,_closeindex);
 // Typeface, Size and VerticalAlign push three styles, popped together on the next line. The hex
 // code is parsed as base 16, e.g. "e88a" gives character 59530.
 _result.Typeface(anywheresoftware.b4a.keywords.Common.Typeface.getMATERIALICONS()).Size((int) (32)).VerticalAlign(anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (5))).Append(BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.Chr((int) (_stringtoint(_iconcode)))));
