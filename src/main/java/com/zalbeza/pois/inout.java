@@ -1,5 +1,6 @@
 package com.zalbeza.pois;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
@@ -1225,8 +1226,7 @@ break;
 
 case 1:
 this.state = 4;
-// -1 is Activity.RESULT_OK
-if (BA.ObjectToNumber(_args[(int) (0)])==-1) { 
+if (BA.ObjectToNumber(_args[(int) (0)])==Activity.RESULT_OK) { 
 this.state = 3;
 }
 break;
